@@ -154,8 +154,9 @@ public class AddToList extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 // The tapped title becomes the search term. callwebservice reads se_name when it
-                // runs.
+                // runs, and a search starts with no result.
                 se_name=fav.get(position).toString();
+                mode=null;
                 new callwebservice().execute();
             }
         });

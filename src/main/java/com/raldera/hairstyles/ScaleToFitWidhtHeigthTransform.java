@@ -40,6 +40,7 @@ public class ScaleToFitWidhtHeigthTransform implements Transformation {
     @Override
     public String key() {
 
-        return "scaleRespectRatio";
+        // Picasso caches results under this key, so it names the size and the side scaled.
+        return "scaleRespectRatio" + mSize + isHeightScale;
     }
 }
