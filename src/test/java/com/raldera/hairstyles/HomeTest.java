@@ -16,6 +16,7 @@ import com.raldera.hairstyles.host.StyleService;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -88,5 +89,12 @@ public class HomeTest extends ScreenTestBase {
         } finally {
             StyleService.start();
         }
+    }
+
+    @Test
+    public void requestsSendANullValueAsText() throws Exception {
+        JSONObject reply = new geturl().makeHttpRequestpost(app().getString(R.string.Category),
+                List.of(new param("action", "myposts"), new param("user", null)));
+        assertEquals(0, reply.getJSONArray("data").length());
     }
 }

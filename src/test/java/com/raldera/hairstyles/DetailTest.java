@@ -1,0 +1,146 @@
+package com.raldera.hairstyles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.raldera.hairstyles.host.AppHost;
+import com.raldera.hairstyles.host.StyleService;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class DetailTest extends ScreenTestBase {
+
+    static DetailActivity detail(Model style) throws Exception {
+        Intent intent = new Intent(app(), DetailActivity.class).putExtra("list", style).putExtra("url", style.getImg());
+        DetailActivity detail = AppHost.launch(intent);
+        assertTrue(AppHost.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        return detail;
+    }
+
+    static void doubleTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[]{t, t + 100}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        }
+    }
+
+    @Test
+    public void showsTheStyleAndItsGalleryAndATappedSubImageBig() throws Exception {
+        DetailActivity detail = detail(FRENCH_BRAID);
+        assertEquals("French Braid", detail.textView.getText().toString());
+        assertEquals("Asha", detail.posted_by.getText().toString());
+        assertEquals("1", detail.liker.getText().toString());
+        Gallery gallery = detail.findViewById(R.id.gallery1);
+        assertTrue(AppHost.idleUntil(() -> gallery.getChildCount() == 2));
+        gallery.performItemClick(gallery.getChildAt(1), 1, 1);
+        // The sub-images are 120 pixels square, the style's own image 160 by 240.
+        assertTrue(AppHost.idleUntil(() -> detail.imageView.getDrawable() != null
+                && detail.imageView.getDrawable().getIntrinsicWidth() == 120
+                && detail.imageView.getDrawable().getIntrinsicHeight() == 120));
+    }
+
+    @Test
+    public void likeToggleSendsAndShowsTheServiceCount() throws Exception {
+        DetailActivity detail = detail(MESSY_BUN);
+        assertEquals(R.mipmap.like, icon(detail.like));
+        detail.like.performClick();
+        assertEquals(R.mipmap.unlike, icon(detail.like));
+        assertTrue(AppHost.idleUntil(() -> detail.liker.getText().toString().equals("1")));
+        detail.like.performClick();
+        assertEquals(R.mipmap.like, icon(detail.like));
+        assertTrue(AppHost.idleUntil(() -> detail.liker.getText().toString().equals("2")));
+    }
+
+    @Test
+    public void failedLikeRequestLeavesTheCount() throws Exception {
+        DetailActivity detail = detail(BRIDAL_MEHENDI);
+        StyleService.stop();
+        try {
+            detail.like.performClick();
+            settle();
+            assertEquals(R.mipmap.like, icon(detail.like));
+            assertEquals("0", detail.liker.getText().toString());
+        } finally {
+            StyleService.start();
+        }
+    }
+
+    @Test
+    public void favouriteToggleKeepsTheTitleInTheTable() throws Exception {
+        DetailActivity detail = detail(FRENCH_BRAID);
+        assertEquals(R.mipmap.unfavorite, icon(detail.add_list));
+        detail.add_list.performClick();
+        assertEquals("French Braid is added as Favourite", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.mipmap.favrioute, icon(detail.add_list));
+        assertEquals(1, favouriteRows());
+        assertEquals(R.mipmap.favrioute, icon(detail(FRENCH_BRAID).add_list));
+        detail.add_list.performClick();
+        assertEquals("French Braid is Removed", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.mipmap.unfavorite, icon(detail.add_list));
+        assertEquals(0, favouriteRows());
+    }
+
+    @Test
+    public void doubleTapZoomsAndHidesTheTextsThenRestores() throws Exception {
+        DetailActivity detail = detail(FRENCH_BRAID);
+        doubleTap(detail.imageView);
+        assertTrue(detail.imageView.isZoomed());
+        for (View view : new View[]{detail.textView, detail.posted_by, detail.liker, detail.like, detail.add_list}) {
+            assertEquals(View.INVISIBLE, view.getVisibility());
+        }
+        doubleTap(detail.imageView);
+        assertFalse(detail.imageView.isZoomed());
+        for (View view : new View[]{detail.textView, detail.posted_by, detail.liker, detail.like, detail.add_list}) {
+            assertEquals(View.VISIBLE, view.getVisibility());
+        }
+    }
+
+    @Test
+    public void pagerPagesShowTheirStylesWithWorkingToggles() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ViewPager pager = new ViewPager(host);
+        pager.setAdapter(new PageAdapter(host, List.of(BRIDAL_MEHENDI, BEARD_TRIM)));
+        host.setContentView(pager);
+        assertTrue(AppHost.idleUntil(() -> pager.getChildCount() == 2
+                && !ShadowDialog.getLatestDialog().isShowing()));
+        View first = pager.getChildAt(0);
+        View second = pager.getChildAt(1);
+        assertEquals("Bridal Mehendi", ((TextView) first.findViewById(R.id.list_item_title)).getText().toString());
+        assertEquals("Beard Trim", ((TextView) second.findViewById(R.id.list_item_title)).getText().toString());
+
+        ImageView like = first.findViewById(R.id.like);
+        TextView count = first.findViewById(R.id.like_title);
+        like.performClick();
+        assertEquals(R.mipmap.like, icon(like));
+        assertTrue(AppHost.idleUntil(() -> count.getText().toString().equals("1")));
+        like.performClick();
+        assertEquals(R.mipmap.unlike, icon(like));
+        assertTrue(AppHost.idleUntil(() -> count.getText().toString().equals("0")));
+
+        ImageView favourite = second.findViewById(R.id.add_list);
+        favourite.performClick();
+        assertEquals("Beard Trim is added as Favourite", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.mipmap.favrioute, icon(favourite));
+        favourite.performClick();
+        assertEquals("Beard Trim is Removed", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, favouriteRows());
+    }
+}
