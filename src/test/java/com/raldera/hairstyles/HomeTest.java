@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.raldera.hairstyles.host.AppHost;
@@ -53,9 +54,21 @@ public class HomeTest extends ScreenTestBase {
         assertEquals(home.getResources().getDimensionPixelSize(R.dimen.item_height_tall), list(home, 1).getChildAt(0).getHeight());
     }
 
+    /** Whether the row shows its loaded image at the given height. */
+    static boolean drawn(ListView list, int row, int height) {
+        ImageView image = (ImageView) list.getChildAt(row);
+        return image != null && image.getDrawable() != null && image.getHeight() == height;
+    }
+
     @Test
     public void categoryScreensPutHairstylesRightAndOtherTypesLeft() throws Exception {
+        int small = app().getResources().getDimensionPixelSize(R.dimen.item_height_small);
+        int tall = app().getResources().getDimensionPixelSize(R.dimen.item_height_tall);
+        Activity home = loaded(AppHost.launchHome());
+        assertTrue(AppHost.idleUntil(() -> drawn(list(home, 1), 2, tall)));
         Activity girls = category("ID1", "1");
+        // The home screen showed this image in its tall list; here it stands in the small one.
+        assertTrue(AppHost.idleUntil(() -> drawn(list(girls, 0), 0, small)));
         assertEquals(List.of(IMG + "s3.png", IMG + "s3.png"), rows(list(girls, 0), 2));
         assertEquals(List.of(IMG + "s1.png", IMG + "s2.png", IMG + "s1.png"), rows(list(girls, 1), 3));
         Activity boys = category("ID2", "2");
