@@ -101,14 +101,15 @@ public class DetailTest extends ScreenTestBase {
     @Test
     public void doubleTapZoomsAndHidesTheTextsThenRestores() throws Exception {
         DetailActivity detail = detail(FRENCH_BRAID);
+        View[] overlays = {detail.textView, detail.posted_by, detail.liker, detail.like, detail.add_list};
         doubleTap(detail.imageView);
         assertTrue(detail.imageView.isZoomed());
-        for (View view : new View[]{detail.textView, detail.posted_by, detail.liker, detail.like, detail.add_list}) {
+        for (View view : overlays) {
             assertEquals(View.INVISIBLE, view.getVisibility());
         }
         doubleTap(detail.imageView);
         assertFalse(detail.imageView.isZoomed());
-        for (View view : new View[]{detail.textView, detail.posted_by, detail.liker, detail.like, detail.add_list}) {
+        for (View view : overlays) {
             assertEquals(View.VISIBLE, view.getVisibility());
         }
     }
