@@ -157,7 +157,8 @@ public class AddToList extends AppCompatActivity {
                 // runs, and a search starts with no result.
                 se_name=fav.get(position).toString();
                 mode=null;
-                new callwebservice().execute();
+                search=new callwebservice();
+                search.execute();
             }
         });
         clear.setOnClickListener(new View.OnClickListener() {
@@ -205,6 +206,17 @@ public class AddToList extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        // A search still running goes with the screen, and so do its dialog and the database.
+        if (search != null) {
+            search.cancel(true);
+            search.dialog.dismiss();
+        }
+        db.close();
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menu_item) {
@@ -302,5 +314,6 @@ public class AddToList extends AppCompatActivity {
     String mehendi;
     String seahid=null;
     Model mode;
+    callwebservice search;
     private String se_name;
     }

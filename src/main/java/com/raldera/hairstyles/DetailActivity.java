@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -104,8 +103,7 @@ public class DetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.category_dete_adapter);
 
-        TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        deviceid=String.valueOf(manager.getDeviceId());
+        deviceid=Util.deviceId(DetailActivity.this);
 
         add_list=(ImageView)findViewById(R.id.add_list);
         posted_by=(TextView)findViewById(R.id.posted_by);
@@ -160,7 +158,8 @@ public class DetailActivity extends AppCompatActivity {
             Log.d("viru", model.getImg());
 
             // Fetches this post's sub-images for the gallery strip.
-            new callwebservicegal("sub_imgs",model.getId().toString()).execute();
+            gal=new callwebservicegal("sub_imgs",model.getId().toString());
+            gal.execute();
 
             if(Liked.equals("Yes")){
                 like.setImageResource(R.mipmap.like);
@@ -224,6 +223,7 @@ public class DetailActivity extends AppCompatActivity {
                     Toast.makeText(DetailActivity.this,model.getTitle() + " is added as Favourite",Toast.LENGTH_SHORT).show();
                     add_list.setImageResource(R.mipmap.favrioute);
                 }
+                cursor.close();
             }
         });
 
@@ -287,6 +287,17 @@ public class DetailActivity extends AppCompatActivity {
 
     Model model,model1;
     String postid;
+    callwebservicegal gal;
+
+    @Override
+    protected void onDestroy() {
+        // A gallery request still running goes with the screen, and so do its dialog and the
+        // database.
+        gal.cancel(true);
+        gal.progressDialog.dismiss();
+        db.close();
+        super.onDestroy();
+    }
 
 
     String mah;
@@ -351,8 +362,8 @@ public class DetailActivity extends AppCompatActivity {
         protected void onPostExecute(final String result) {
 
             if (result.equals("valid")) {
-                Log.d("je56",no_oflikes);
-                Log.d("he34 like1", no_oflikes);
+                Log.d("je56",""+no_oflikes);
+                Log.d("he34 like1", ""+no_oflikes);
                 liker.setText(no_oflikes);
             }
 
@@ -418,12 +429,17 @@ public class DetailActivity extends AppCompatActivity {
                     Log.d("he33 img", img);
 
                     // Runs only inside the loop, so it never reaches the INVISIBLE branch. An
-                    // empty result leaves visibility unchanged.
-                    if (jarray.length() > 0) {
-                        gallery.setVisibility(View.VISIBLE);
-                    } else {
-                        gallery.setVisibility(View.INVISIBLE);
-                    }
+                    // empty result leaves visibility unchanged. Views change on the UI thread only.
+                    gallery.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (jarray.length() > 0) {
+                                gallery.setVisibility(View.VISIBLE);
+                            } else {
+                                gallery.setVisibility(View.INVISIBLE);
+                            }
+                        }
+                    });
                 }
 
 
@@ -431,7 +447,7 @@ public class DetailActivity extends AppCompatActivity {
                 return "valid";
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.e("Dera",e.getMessage());
+                Log.e("Dera",""+e.getMessage());
                 return "error";
             }
         }

@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,6 +77,9 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
     String girlId = "";
     private List<Model> mImagesLeft = new ArrayList<>();
     private List<Model> mImagesRight = new ArrayList<>();
+    /** The requests started and the dialogs they show, which go with the screen. */
+    List<AsyncTask<String, Void, String>> tasks = new ArrayList<>();
+    List<ProgressDialog> dialogs = new ArrayList<>();
 
     public void setad(AdView ad) {
         this.ad = ad;
@@ -132,7 +134,7 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
             // Only a failure to start the task lands here. Network and JSON errors happen in
             // doInBackground and come back as "error".
             try {
-                new callwebservicegirl().execute();
+                tasks.add(new callwebservicegirl().execute());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -140,7 +142,7 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
             }
         } else if (actionboy != null) {
             try {
-                new callwebserviceboy().execute();
+                tasks.add(new callwebserviceboy().execute());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -152,8 +154,8 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
 
                 // Order matters. execute() runs tasks one after another on one background thread,
                 // so girlId and deviceid are set before callwebservice builds its request.
-                new callwebserviceids().execute();
-                new callwebservice().execute();
+                tasks.add(new callwebserviceids().execute());
+                tasks.add(new callwebservice().execute());
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(getContext(), "Connection Problem", Toast.LENGTH_SHORT).show();
@@ -162,8 +164,8 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
             try {
 
 
-                new callwebserviceids().execute();
-                new callwebservice().execute();
+                tasks.add(new callwebserviceids().execute());
+                tasks.add(new callwebservice().execute());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -171,6 +173,17 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
 
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        for (AsyncTask<String, Void, String> task : tasks) {
+            task.cancel(true);
+        }
+        for (ProgressDialog dialog : dialogs) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -258,7 +271,7 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
                 return "valid";
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.e("Dera", e.getMessage());
+                Log.e("Dera", "" + e.getMessage());
                 return "error";
             }
 
@@ -288,6 +301,7 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
                 progressDialog.setMessage("Loading");
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
+                dialogs.add(progressDialog);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -321,11 +335,7 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
                     String cat_name = json.getString("cat_name");
 
                     Log.i("id id", id);
-                    // Needs READ_PHONE_STATE. Without it getDeviceId throws, which is caught
-                    // below, so the task returns "error".
-                    TelephonyManager t = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
-                    String deviceId = String.valueOf(t.getDeviceId());
-                    deviceid = deviceId;
+                    deviceid = Util.deviceId(getContext());
 
                     // Matching ignores case; if several categories match, the last one wins.
                     if (cat_name.equalsIgnoreCase("girls") || cat_name.equalsIgnoreCase("girl")) {
@@ -358,6 +368,7 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
                 progressDialog.setMessage("Loading");
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
+                dialogs.add(progressDialog);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -427,7 +438,7 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
                 return "valid";
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.e("Dera", e.getMessage());
+                Log.e("Dera", "" + e.getMessage());
                 return "error";
             }
 
@@ -455,6 +466,7 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
                 progressDialog.setMessage("Loading");
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
+                dialogs.add(progressDialog);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -520,7 +532,7 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
                 return "valid";
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.e("Dera", e.getMessage());
+                Log.e("Dera", "" + e.getMessage());
                 return "error";
             }
 
@@ -548,6 +560,7 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
                 progressDialog.setMessage("Loading");
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
+                dialogs.add(progressDialog);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -71,15 +70,11 @@ public class MyPost extends AppCompatActivity {
         getSupportActionBar().setIcon(R.drawable.ic_arrow_back);
         getSupportActionBar().setTitle("My Post");
         gv=findViewById(R.id.gridView);
-        TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
-        // String.valueOf turns a null id into the text "null", so deviceid is never null after
-        // this line.
-        String android_id =  String.valueOf(telephonyManager.getDeviceId());
-        deviceid=android_id;
+        deviceid=Util.deviceId(MyPost.this);
         sendActivityName();
 
         // Must start after deviceid is assigned, because doInBackground reads it.
-        callwebservice get=new callwebservice();
+        get=new callwebservice();
         get.execute();
 
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -102,6 +97,16 @@ public class MyPost extends AppCompatActivity {
 
             }
         });
+    }
+
+    callwebservice get;
+
+    @Override
+    protected void onDestroy() {
+        // A request still running goes with the screen, and so does its dialog.
+        get.cancel(true);
+        get.progressDialog.dismiss();
+        super.onDestroy();
     }
 
     /**

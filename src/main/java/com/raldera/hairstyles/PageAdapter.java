@@ -6,7 +6,6 @@ import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,16 +36,11 @@ import org.json.JSONObject;
 public class PageAdapter extends PagerAdapter {
     Context contex;
     /**
-     * count, gallery, Liked, postid and the gallery lists are single fields shared by every page.
-     * Each instantiateItem overwrites them, so they hold the values of the page built most
-     * recently.
+     * count and postid are single fields shared by every page. Each instantiateItem overwrites
+     * them, so they hold the values of the page built most recently.
      */
     int count;
-    Gallery gallery;
     LayoutInflater inflater;
-    ArrayList<String> imggalary=new ArrayList<String>();
-    ArrayList<String> galid=new ArrayList<String>();
-    String Liked;
     String postid;
     SQLiteDatabase db;
     int position;
@@ -91,7 +85,7 @@ public class PageAdapter extends PagerAdapter {
         holder.liker = (TextView) view.findViewById(R.id.like_title);
         holder.imageView = (TouchImageView) view.findViewById(R.id.list_item_image);
         holder.like = (ImageView) view.findViewById(R.id.like);
-        gallery = (Gallery) view.findViewById(R.id.gallery1);
+        final Gallery gallery = (Gallery) view.findViewById(R.id.gallery1);
         imageUri = allItems.get(position).getImg();
         holder.textView.setText(allItems.get(position).getTitle());
         holder.posted_by.setText(allItems.get(position).getPosted_by());
@@ -103,19 +97,19 @@ public class PageAdapter extends PagerAdapter {
         Log.d("galary",""+postid);
         Picasso.get().load(imageUri).into(holder.imageView);
 
-        // One gallery request for each page built. Its results fill the shared imggalary and the
-        // shared gallery field.
-        callwebservicegal gal = new callwebservicegal("sub_imgs",allItems.get(position).getId().toString());
+        // One gallery request for each page built. Its results fill that request's own imggalary
+        // and this page's gallery.
+        final callwebservicegal gal = new callwebservicegal("sub_imgs",allItems.get(position).getId().toString(), gallery);
         gal.execute();
 
-        // The clicked position indexes imggalary, which holds the list fetched most recently.
+        // The clicked position indexes this page's imggalary.
         gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent,
                                     View v, int position, long id) {
-                Toast.makeText(contex, "pic" + (position + 1) + " selected"+imggalary.size(),
+                Toast.makeText(contex, "pic" + (position + 1) + " selected"+gal.imggalary.size(),
                         Toast.LENGTH_SHORT).show();
                 // display the images selected
-                Picasso.get().load(imggalary.get(position)).into(holder.imageView);
+                Picasso.get().load(gal.imggalary.get(position)).into(holder.imageView);
             }
         });
 
@@ -123,11 +117,11 @@ public class PageAdapter extends PagerAdapter {
 
         // The icon starts as liked only when the post's user equals this device's id.
         if(allItems.get(position).getUser().equals(deviceid)){
-            Liked="Yes";
+            holder.Liked="Yes";
         }else{
-            Liked="No";
+            holder.Liked="No";
         }
-        if (Liked.equals("Yes")) {
+        if (holder.Liked.equals("Yes")) {
             holder.like.setImageResource(R.mipmap.like);
         }else{
             holder.like.setImageResource(R.mipmap.unlike);
@@ -143,9 +137,9 @@ public class PageAdapter extends PagerAdapter {
                 TextView linked = (TextView) v.getTag();
                 int viewID = (Integer) linked.getTag();
                 ImageView like = (ImageView) v;
-                if (Liked.equals("Yes")) {
+                if (holder.Liked.equals("Yes")) {
                     like.setImageResource(R.mipmap.unlike);
-                    Liked = "No";
+                    holder.Liked = "No";
 
                     // Sends "unlikes" or "likes". The count TextView is updated only when the
                     // server reply parses.
@@ -154,7 +148,7 @@ public class PageAdapter extends PagerAdapter {
 
                 } else {
                     like.setImageResource(R.mipmap.like);
-                    Liked = "Yes";
+                    holder.Liked = "Yes";
 
                     callwebservicelike aa = new callwebservicelike("likes", allItems.get(viewID).getId().toString(), linked);
                     aa.execute();
@@ -164,9 +158,9 @@ public class PageAdapter extends PagerAdapter {
         });
 
         Log.d("position123",""+position);
-        // Database "names", opened privately on each page build. The queries below assume table
-        // Mehendifav with the column namef.
-        db = contex.openOrCreateDatabase("names",contex.MODE_PRIVATE,null);
+        // Database "names", opened privately by the first page built and shared by the later ones.
+        // The queries below assume table Mehendifav with the column namef.
+        if (db == null) db = contex.openOrCreateDatabase("names",contex.MODE_PRIVATE,null);
         Cursor c=db.rawQuery("Select namef from Mehendifav where namef=?",
                 new String[]{String.valueOf(allItems.get(position).getTitle())});
         // Favourites are keyed by title, so items with the same title share one favourite state.
@@ -242,10 +236,8 @@ public class PageAdapter extends PagerAdapter {
         @Override
         protected String doInBackground(String... strings) {
             String url=contex.getResources().getString(R.string.Category);
-            TelephonyManager telephonyManager = ((TelephonyManager) contex.getSystemService(Context.TELEPHONY_SERVICE));
             // Refreshes the shared static deviceid on every call.
-            String android_id =  String.valueOf(telephonyManager.getDeviceId());
-            deviceid=android_id;
+            deviceid=Util.deviceId(contex);
             ArrayList<param> pa = new ArrayList<param>();
             pa.add(new param("action", ""+status));
             pa.add(new param("user",deviceid));
@@ -276,8 +268,8 @@ public class PageAdapter extends PagerAdapter {
 
 
             if (s.equals("valid")) {
-                Log.d("je56",no_oflikes);
-                Log.d("he34 like1",no_oflikes);
+                Log.d("je56",""+no_oflikes);
+                Log.d("he34 like1",""+no_oflikes);
                 liker.setText(no_oflikes);
             }
 
@@ -351,14 +343,19 @@ public class PageAdapter extends PagerAdapter {
     }
 
     /**
-     * Fetches the sub-images of post hid into the shared imggalary and galid lists.
+     * Fetches the sub-images of post hid into its own imggalary and galid lists, for its page's
+     * gallery.
      */
     class callwebservicegal extends AsyncTask<String,Void,String>{
         String actiongal;
         String hid;
-        public callwebservicegal(String actiongal, String id) {
+        Gallery gallery;
+        ArrayList<String> imggalary=new ArrayList<String>();
+        ArrayList<String> galid=new ArrayList<String>();
+        public callwebservicegal(String actiongal, String id, Gallery gallery) {
             this.actiongal=actiongal;
             this.hid=id;
+            this.gallery=gallery;
         }
 
         @Override
@@ -387,11 +384,17 @@ public class PageAdapter extends PagerAdapter {
                     imggalary.add(img);
                     galid.add(id);
                     Log.d("he33 img",img);
-                    if(array.length()>0){
-                        gallery.setVisibility(View.VISIBLE);
-                    }else{
-                        gallery.setVisibility(View.INVISIBLE);
-                    }
+                    // Views change on the UI thread only.
+                    gallery.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(array.length()>0){
+                                gallery.setVisibility(View.VISIBLE);
+                            }else{
+                                gallery.setVisibility(View.INVISIBLE);
+                            }
+                        }
+                    });
 
 
                 }
@@ -399,7 +402,7 @@ public class PageAdapter extends PagerAdapter {
                 return "valid";
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.e("Dera",e.getMessage());
+                Log.e("Dera",""+e.getMessage());
             }
             return "error";
 
@@ -415,8 +418,7 @@ public class PageAdapter extends PagerAdapter {
             if (s.equals("valid")) {
                 try {
                     Log.e("img", imggalary.size()+"im");
-                    // The adapter wraps the shared list itself, so a later fetch changes what it
-                    // holds.
+                    // The adapter wraps this request's own list, which no later fetch changes.
                     ImageAdapter gl = new ImageAdapter(contex,imggalary);
                     gallery.setAdapter(gl);
                 }catch(Exception e){
@@ -449,6 +451,8 @@ public class PageAdapter extends PagerAdapter {
      * Holds a page's views and is stored as the page view's tag.
      */
     public static class ViewHolder {
+        /** This page's like state, "Yes" or "No". */
+        public String Liked;
         public TouchImageView imageView;
         public TextView posted_by;
         public TextView textView;

@@ -3,10 +3,13 @@ package com.raldera.hairstyles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
@@ -114,14 +117,19 @@ public class DetailTest extends ScreenTestBase {
         }
     }
 
-    @Test
-    public void pagerPagesShowTheirStylesWithWorkingToggles() throws Exception {
+    static ViewPager pager(Model... styles) throws InterruptedException {
         Activity host = Robolectric.setupActivity(Activity.class);
         ViewPager pager = new ViewPager(host);
-        pager.setAdapter(new PageAdapter(host, List.of(BRIDAL_MEHENDI, BEARD_TRIM)));
+        pager.setAdapter(new PageAdapter(host, List.of(styles)));
         host.setContentView(pager);
         assertTrue(AppHost.idleUntil(() -> pager.getChildCount() == 2
                 && !ShadowDialog.getLatestDialog().isShowing()));
+        return pager;
+    }
+
+    @Test
+    public void pagerPagesShowTheirStylesWithWorkingToggles() throws Exception {
+        ViewPager pager = pager(BRIDAL_MEHENDI, BEARD_TRIM);
         View first = pager.getChildAt(0);
         View second = pager.getChildAt(1);
         assertEquals("Bridal Mehendi", ((TextView) first.findViewById(R.id.list_item_title)).getText().toString());
@@ -132,6 +140,14 @@ public class DetailTest extends ScreenTestBase {
         like.performClick();
         assertEquals(R.mipmap.like, icon(like));
         assertTrue(AppHost.idleUntil(() -> count.getText().toString().equals("1")));
+        // The other page keeps its own like state.
+        ImageView secondLike = second.findViewById(R.id.like);
+        TextView secondCount = second.findViewById(R.id.like_title);
+        secondLike.performClick();
+        assertEquals(R.mipmap.like, icon(secondLike));
+        assertTrue(AppHost.idleUntil(() -> secondCount.getText().toString().equals("1")));
+        secondLike.performClick();
+        assertTrue(AppHost.idleUntil(() -> secondCount.getText().toString().equals("0")));
         like.performClick();
         assertEquals(R.mipmap.unlike, icon(like));
         assertTrue(AppHost.idleUntil(() -> count.getText().toString().equals("0")));
@@ -143,5 +159,36 @@ public class DetailTest extends ScreenTestBase {
         favourite.performClick();
         assertEquals("Beard Trim is Removed", ShadowToast.getTextOfLatestToast());
         assertEquals(0, favouriteRows());
+    }
+
+    @Test
+    public void pagerPagesKeepTheirOwnGalleries() throws Exception {
+        ViewPager pager = pager(FRENCH_BRAID, MESSY_BUN);
+        Gallery first = pager.getChildAt(0).findViewById(R.id.gallery1);
+        Gallery second = pager.getChildAt(1).findViewById(R.id.gallery1);
+        assertTrue(AppHost.idleUntil(() -> first.getChildCount() == 2 && second.getChildCount() == 1));
+        first.performItemClick(first.getChildAt(1), 1, 1);
+        ImageView big = pager.getChildAt(0).findViewById(R.id.list_item_image);
+        assertTrue(AppHost.idleUntil(() -> big.getDrawable() != null && big.getDrawable().getIntrinsicWidth() == 120));
+    }
+
+    @Test
+    public void screensWorkWithoutThePhoneStatePermission() throws Exception {
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Activity home = HomeTest.loaded(AppHost.launchHome());
+        assertEquals(List.of(IMG + "s1.png", IMG + "s2.png", IMG + "s3.png"), HomeTest.rows(HomeTest.list(home, 1), 3));
+        openFromMenu(home, "My Posts");
+        assertTrue(AppHost.idleUntil(() -> "No Data ".equals(ShadowToast.getTextOfLatestToast())));
+        DetailActivity detail = detail(BRIDAL_MEHENDI);
+        detail.like.performClick();
+        assertTrue(AppHost.idleUntil(() -> detail.liker.getText().toString().equals("1")));
+        detail.like.performClick();
+        assertTrue(AppHost.idleUntil(() -> detail.liker.getText().toString().equals("0")));
+        View page = pager(BEARD_TRIM, BRIDAL_MEHENDI).getChildAt(0);
+        TextView count = page.findViewById(R.id.like_title);
+        page.findViewById(R.id.like).performClick();
+        assertTrue(AppHost.idleUntil(() -> count.getText().toString().equals("1")));
+        page.findViewById(R.id.like).performClick();
+        assertTrue(AppHost.idleUntil(() -> count.getText().toString().equals("0")));
     }
 }

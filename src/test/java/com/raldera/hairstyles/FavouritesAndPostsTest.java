@@ -1,6 +1,7 @@
 package com.raldera.hairstyles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class FavouritesAndPostsTest extends ScreenTestBase {
@@ -104,5 +108,23 @@ public class FavouritesAndPostsTest extends ScreenTestBase {
         MyPost posts = AppHost.launch(new Intent(app(), MyPost.class));
         assertTrue(AppHost.idleUntil(() -> "No Data ".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, ((GridView) posts.findViewById(R.id.gridView)).getChildCount());
+    }
+
+    @Test
+    public void closingAScreenWhileItLoadsClosesItsDialog() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(request -> { });
+        save("French Braid");
+        Intent detail = new Intent(app(), DetailActivity.class).putExtra("list", FRENCH_BRAID);
+        for (ActivityController<?> screen : List.of(Robolectric.buildActivity(MainActivity.class),
+                Robolectric.buildActivity(MyPost.class), Robolectric.buildActivity(DetailActivity.class, detail),
+                Robolectric.buildActivity(AddToList.class))) {
+            Activity shown = screen.setup().get();
+            if (shown instanceof AddToList) {
+                ((ListView) shown.findViewById(R.id.AddToList)).performItemClick(null, 0, 0);
+            }
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            screen.pause().stop().destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 }
