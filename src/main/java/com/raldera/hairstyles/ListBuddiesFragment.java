@@ -393,8 +393,8 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
             ArrayList<param> pm = new ArrayList<>();
             pm.add(new param("action", action));
             pm.add(new param("cat_id", "" + actiongirl));
-            // The category task does not run on this path, so deviceid holds whatever an earlier
-            // run left, or null.
+            // The category task does not run on this path, so deviceid is read here.
+            deviceid = Util.deviceId(getContext());
             pm.add(new param("user", deviceid));
             try {
 
@@ -490,6 +490,7 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
             ArrayList<param> pm = new ArrayList<>();
             pm.add(new param("action", action));
             pm.add(new param("cat_id", "" + actionboy));
+            deviceid = Util.deviceId(getContext());
             pm.add(new param("user", deviceid));
 
             try {

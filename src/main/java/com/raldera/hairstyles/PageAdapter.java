@@ -47,8 +47,8 @@ public class PageAdapter extends PagerAdapter {
     private List<Model> allItems = new ArrayList<Model>();
     String imageUri = "";
     /**
-     * Static; assigned in callwebservicelike.doInBackground. Until the first like request it is
-     * null, so equals() in instantiateItem yields "No".
+     * Static; read when the adapter is made, for the pages' like states, and again in
+     * callwebservicelike.doInBackground.
      */
     public static String deviceid;
 
@@ -56,6 +56,7 @@ public class PageAdapter extends PagerAdapter {
         contex = context;
         allItems = allItems1;
         inflater = LayoutInflater.from(context);
+        deviceid = Util.deviceId(context);
     }
 
     @Override

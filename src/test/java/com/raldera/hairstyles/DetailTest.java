@@ -162,8 +162,11 @@ public class DetailTest extends ScreenTestBase {
     }
 
     @Test
-    public void pagerPagesKeepTheirOwnGalleries() throws Exception {
+    public void pagerPagesKeepTheirOwnGalleriesAndLikeStates() throws Exception {
+        PageAdapter.deviceid = null;
         ViewPager pager = pager(FRENCH_BRAID, MESSY_BUN);
+        assertEquals(R.mipmap.unlike, icon(pager.getChildAt(0).findViewById(R.id.like)));
+        assertEquals(R.mipmap.like, icon(pager.getChildAt(1).findViewById(R.id.like)));
         Gallery first = pager.getChildAt(0).findViewById(R.id.gallery1);
         Gallery second = pager.getChildAt(1).findViewById(R.id.gallery1);
         assertTrue(AppHost.idleUntil(() -> first.getChildCount() == 2 && second.getChildCount() == 1));

@@ -91,6 +91,15 @@ public class HomeTest extends ScreenTestBase {
     }
 
     @Test
+    public void aCategoryScreenOpenedFirstKnowsWhatThisDeviceLikes() throws Exception {
+        ListBuddiesFragment.deviceid = null;
+        Activity girls = category("ID1", "1");
+        list(girls, 1).performItemClick(null, 1, 1);
+        Model messyBun = (Model) shadowOf(girls).getNextStartedActivity().getSerializableExtra("list");
+        assertEquals(AppHost.DEVICE_ID, messyBun.getUser());
+    }
+
+    @Test
     public void homeOpensWithEmptyListsWhenTheServiceIsDown() throws Exception {
         StyleService.stop();
         try {
