@@ -111,7 +111,7 @@ public class AddToList extends AppCompatActivity {
 
     private void ad_configuration(){
 
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         // "TEST" loads ads marked as test for this device, "ON" loads normal ads, and any other
         // value loads none.
         if (getString(R.string.adtype).equals("TEST")) {
@@ -139,10 +139,10 @@ public class AddToList extends AppCompatActivity {
     }
 
     public void bindcontrol(){
-        AddToList_2=(ListView)findViewById(R.id.AddToList);
-        clear=(Button)findViewById(R.id.clear);
-        whatsapp=(Button)findViewById(R.id.whatsapp);
-        empty_addtolist=(TextView)findViewById(R.id.empty_addtolist);
+        AddToList_2=findViewById(R.id.AddToList);
+        clear=findViewById(R.id.clear);
+        whatsapp=findViewById(R.id.whatsapp);
+        empty_addtolist=findViewById(R.id.empty_addtolist);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setIcon(R.drawable.ic_arrow_back);

@@ -85,7 +85,7 @@ public class CircularAdapter extends CircularLoopAdapter {
         ImageView image;
 
         public ViewHolder(View convertView) {
-            image = (ImageView) convertView.findViewById(R.id.image1);
+            image = convertView.findViewById(R.id.image1);
 
         }
     }

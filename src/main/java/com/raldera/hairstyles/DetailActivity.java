@@ -105,13 +105,13 @@ public class DetailActivity extends AppCompatActivity {
 
         deviceid=Util.deviceId(DetailActivity.this);
 
-        add_list=(ImageView)findViewById(R.id.add_list);
-        posted_by=(TextView)findViewById(R.id.posted_by);
-        textView= (TextView) findViewById(R.id.list_item_title);
-        liker= (TextView) findViewById(R.id.like_title);
-        imageView = (TouchImageView) findViewById(R.id.list_item_image);
-        like= (ImageView) findViewById(R.id.like);
-        gallery= (Gallery) findViewById(R.id.gallery1);
+        add_list=findViewById(R.id.add_list);
+        posted_by=findViewById(R.id.posted_by);
+        textView= findViewById(R.id.list_item_title);
+        liker= findViewById(R.id.like_title);
+        imageView = findViewById(R.id.list_item_image);
+        like= findViewById(R.id.like);
+        gallery= findViewById(R.id.gallery1);
 
         // The Model comes from the "list" extra. All of the setup below depends on it being
         // present.

@@ -65,8 +65,8 @@ public class GridAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) contex.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.custom_grid_list,
                 parent, false);
-        holder.textView=(TextView)v.findViewById(R.id.staus);
-        holder.imageView=(ImageView)v.findViewById(R.id.imageView1);
+        holder.textView=v.findViewById(R.id.staus);
+        holder.imageView=v.findViewById(R.id.imageView1);
         v.setTag(holder);
 
 

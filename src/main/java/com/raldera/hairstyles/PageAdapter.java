@@ -80,13 +80,13 @@ public class PageAdapter extends PagerAdapter {
                 (Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.category_dete_adapter, group, false);
 
         final ViewHolder holder = new ViewHolder();
-        final ImageView add = (ImageView) view.findViewById(R.id.add_list);
-        holder.posted_by = (TextView) view.findViewById(R.id.posted_by);
-        holder.textView = (TextView) view.findViewById(R.id.list_item_title);
-        holder.liker = (TextView) view.findViewById(R.id.like_title);
-        holder.imageView = (TouchImageView) view.findViewById(R.id.list_item_image);
-        holder.like = (ImageView) view.findViewById(R.id.like);
-        final Gallery gallery = (Gallery) view.findViewById(R.id.gallery1);
+        final ImageView add = view.findViewById(R.id.add_list);
+        holder.posted_by = view.findViewById(R.id.posted_by);
+        holder.textView = view.findViewById(R.id.list_item_title);
+        holder.liker = view.findViewById(R.id.like_title);
+        holder.imageView = view.findViewById(R.id.list_item_image);
+        holder.like = view.findViewById(R.id.like);
+        final Gallery gallery = view.findViewById(R.id.gallery1);
         imageUri = allItems.get(position).getImg();
         holder.textView.setText(allItems.get(position).getTitle());
         holder.posted_by.setText(allItems.get(position).getPosted_by());
