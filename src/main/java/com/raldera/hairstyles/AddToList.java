@@ -48,7 +48,7 @@ public class AddToList extends AppCompatActivity {
         setContentView(R.layout.addtolist);
         // The favourites table is shared with DetailActivity, which opens the same "names"
         // database to add and remove rows.
-        db= openOrCreateDatabase("names",268435456,null);
+        db= openOrCreateDatabase("names",SQLiteDatabase.CREATE_IF_NECESSARY,null);
         // Views must be bound before the adapter is attached to AddToList_2 below.
         bindcontrol();
         fav=new ArrayList<String>();

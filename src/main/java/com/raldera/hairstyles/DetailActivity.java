@@ -186,7 +186,7 @@ public class DetailActivity extends AppCompatActivity {
 
         }
 
-        db= openOrCreateDatabase("names",0,null);
+        db= openOrCreateDatabase("names",MODE_PRIVATE,null);
 
         // Favourites are keyed by title alone, so two posts with the same title share one
         // favourite row.
@@ -504,8 +504,8 @@ public class DetailActivity extends AppCompatActivity {
                 // background drawn behind each gallery item
                 TypedArray a =
                         obtainStyledAttributes(R.styleable.MyGallery);
-                // Index 0 of MyGallery gives the item background, and 0 means none is set.
-                itemBackground = a.getResourceId(0, 0);
+                // The item background, or 0 when none is set.
+                itemBackground = a.getResourceId(R.styleable.MyGallery_android_galleryItemBackground, 0);
                 a.recycle();
             }
 

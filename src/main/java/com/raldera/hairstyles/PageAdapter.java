@@ -161,7 +161,7 @@ public class PageAdapter extends PagerAdapter {
         Log.d("position123",""+position);
         // Database "names", opened privately by the first page built and shared by the later ones.
         // The queries below assume table Mehendifav with the column namef.
-        if (db == null) db = contex.openOrCreateDatabase("names",contex.MODE_PRIVATE,null);
+        if (db == null) db = contex.openOrCreateDatabase("names",Context.MODE_PRIVATE,null);
         Cursor c=db.rawQuery("Select namef from Mehendifav where namef=?",
                 new String[]{String.valueOf(allItems.get(position).getTitle())});
         // Favourites are keyed by title, so items with the same title share one favourite state.
@@ -308,7 +308,7 @@ public class PageAdapter extends PagerAdapter {
             this.images=images;
             // background taken from the MyGallery style attributes
             TypedArray a =contex.obtainStyledAttributes(R.styleable.MyGallery);
-            itemBackground = a.getResourceId(0, 0);
+            itemBackground = a.getResourceId(R.styleable.MyGallery_android_galleryItemBackground, 0);
             a.recycle();
         }
 
