@@ -475,8 +475,7 @@ public class DetailActivity extends AppCompatActivity {
                 try {
                     Log.e("img", imggalary.size() + "im");
                     // The adapter shares imggalary, so its items are the URLs loaded above.
-                    ImageAdapter imgAdapter = new ImageAdapter(DetailActivity.this, imggalary);
-                    gallery.setAdapter(imgAdapter);
+                    gallery.setAdapter(new ImageAdapter(DetailActivity.this, imggalary));
 
                 } catch (Exception e) {
                     Log.e("msgsdsfdsdsd", e.toString());

@@ -231,8 +231,7 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
             pm.add(new param("user", deviceid));
             try {
 
-                geturl gp = new geturl();
-                JSONObject jOBJ = gp.makeHttpRequestpost(url, pm);
+                JSONObject jOBJ = new geturl().makeHttpRequestpost(url, pm);
                 // A missing "data" key or any missing field throws and returns "error". Models
                 // added before the failing item stay in the lists.
                 JSONArray jsonArray = jOBJ.getJSONArray("data");
@@ -323,8 +322,7 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
             pm.add(new param("action", action));
             try {
 
-                geturl gp = new geturl();
-                JSONObject jOBJ = gp.makeHttpRequestpost(url, pm);
+                JSONObject jOBJ = new geturl().makeHttpRequestpost(url, pm);
                 JSONArray jsonArray = jOBJ.getJSONArray("data");
                 Log.e("jos", jsonArray.toString());
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -358,7 +356,6 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
         @Override
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
-            result.equals("valid");
         }
 
         @Override
@@ -398,8 +395,7 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
             pm.add(new param("user", deviceid));
             try {
 
-                geturl gp = new geturl();
-                JSONObject jOBJ = gp.makeHttpRequestpost(url, pm);
+                JSONObject jOBJ = new geturl().makeHttpRequestpost(url, pm);
                 JSONArray jsonArray = jOBJ.getJSONArray("data");
                 Log.e("jos", jsonArray.toString());
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -495,8 +491,7 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
 
             try {
 
-                geturl gp = new geturl();
-                JSONObject jOBJ = gp.makeHttpRequestpost(url, pm);
+                JSONObject jOBJ = new geturl().makeHttpRequestpost(url, pm);
                 JSONArray jsonArray = jOBJ.getJSONArray("data");
                 Log.e("josn", jsonArray.toString());
                 for (int i = 0; i < jsonArray.length(); i++) {

@@ -206,13 +206,11 @@ public class MyPost extends AppCompatActivity {
 
 
             if (s.equals("valid")) {
-                GridAdapter ga = new GridAdapter(MyPost.this, ListData);
-                gv.setAdapter(ga);
+                gv.setAdapter(new GridAdapter(MyPost.this, ListData));
 
 
             } else if (s.equals("invalid")) {
-                Toast toast = Toast.makeText(MyPost.this, "No Data ", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(MyPost.this, "No Data ", Toast.LENGTH_LONG).show();
             }
 
         }

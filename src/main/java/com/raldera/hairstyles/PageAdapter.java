@@ -144,15 +144,13 @@ public class PageAdapter extends PagerAdapter {
 
                     // Sends "unlikes" or "likes". The count TextView is updated only when the
                     // server reply parses.
-                    callwebservicelike a = new callwebservicelike("unlikes", allItems.get(viewID).getId().toString(), linked);
-                    a.execute();
+                    new callwebservicelike("unlikes", allItems.get(viewID).getId().toString(), linked).execute();
 
                 } else {
                     like.setImageResource(R.mipmap.like);
                     holder.Liked = "Yes";
 
-                    callwebservicelike aa = new callwebservicelike("likes", allItems.get(viewID).getId().toString(), linked);
-                    aa.execute();
+                    new callwebservicelike("likes", allItems.get(viewID).getId().toString(), linked).execute();
                 }
 
             }
@@ -251,7 +249,7 @@ public class PageAdapter extends PagerAdapter {
                 // With several rows the last "likes" wins. An empty array leaves no_oflikes null.
                 for(int i=0;i<array.length();i++){
                     JSONObject c = array.getJSONObject(i);
-                    String status=c.getString("status");
+                    c.getString("status");
                     no_oflikes=c.getString("likes");
                     Log.d("je55",no_oflikes);
 
@@ -420,8 +418,7 @@ public class PageAdapter extends PagerAdapter {
                 try {
                     Log.e("img", imggalary.size()+"im");
                     // The adapter wraps this request's own list, which no later fetch changes.
-                    ImageAdapter gl = new ImageAdapter(contex,imggalary);
-                    gallery.setAdapter(gl);
+                    gallery.setAdapter(new ImageAdapter(contex,imggalary));
                 }catch(Exception e){
                     Log.e("msgsdsfdsdsd", e.toString());
                 }
