@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * that title.
  */
 public class AddToList extends AppCompatActivity {
-    ListView AddToList_2;
+    ListView addToList;
     SQLiteDatabase db;
    ArrayList<String> fav;
     Button clear,whatsapp;
@@ -49,21 +49,21 @@ public class AddToList extends AppCompatActivity {
         // The favourites table is shared with DetailActivity, which opens the same "names"
         // database to add and remove rows.
         db= openOrCreateDatabase("names",SQLiteDatabase.CREATE_IF_NECESSARY,null);
-        // Views must be bound before the adapter is attached to AddToList_2 below.
+        // Views must be bound before the adapter is attached to addToList below.
         bindcontrol();
         fav=new ArrayList<String>();
-        Cursor c2nt=db.rawQuery("Select namef from Mehendifav",null);
-        Log.e("result",c2nt.toString());
+        Cursor cursor=db.rawQuery("Select namef from Mehendifav",null);
+        Log.e("result",cursor.toString());
         // One row per saved title, in cursor order. An empty table leaves fav empty and the list
         // blank.
-        while(c2nt.moveToNext()){
-            String rd=c2nt.getString(0);
-            Log.e("selected item",c2nt.getString(0));
+        while(cursor.moveToNext()){
+            String rd=cursor.getString(0);
+            Log.e("selected item",cursor.getString(0));
             fav.add(rd);
         }
-        c2nt.close();
+        cursor.close();
         adapter = new ArrayAdapter<String>(AddToList.this,  android.R.layout.simple_list_item_1, fav);
-        AddToList_2.setAdapter(adapter);
+        addToList.setAdapter(adapter);
         sendActivityName();
         ad_configuration();
         // Listeners go last because they use fav, adapter and db, which are all set up by this
@@ -139,7 +139,7 @@ public class AddToList extends AppCompatActivity {
     }
 
     public void bindcontrol(){
-        AddToList_2=findViewById(R.id.AddToList);
+        addToList=findViewById(R.id.AddToList);
         clear=findViewById(R.id.clear);
         whatsapp=findViewById(R.id.whatsapp);
         empty_addtolist=findViewById(R.id.empty_addtolist);
@@ -150,13 +150,13 @@ public class AddToList extends AppCompatActivity {
     }
 
     public void clickevents(){
-        AddToList_2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        addToList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 // The tapped title becomes the search term. callwebservice reads se_name when it
                 // runs, and a search starts with no result.
                 se_name=fav.get(position).toString();
-                mode=null;
+                model=null;
                 search=new callwebservice();
                 search.execute();
             }
@@ -251,7 +251,7 @@ public class AddToList extends AppCompatActivity {
                 JSONArray jarray = jsonObj.getJSONArray("data");
                 Log.e("mn13", jarray.toString());
 
-                // Each row overwrites mode, so only the last returned row is kept.
+                // Each row overwrites model, so only the last returned row is kept.
                 for (int i = 0; i < jarray.length(); i++) {
                     JSONObject object = jarray.getJSONObject(i);
                     String id = object.getString("id");
@@ -263,7 +263,7 @@ public class AddToList extends AppCompatActivity {
                     String status = object.getString("status");
                     String user = object.getString("user");
                     String likes = object.getString("likes");
-                    mode = new Model(id, cat_id, title, type, img, posted_by, status, user, likes);
+                    model = new Model(id, cat_id, title, type, img, posted_by, status, user, likes);
                 }
 
                 return "valid";
@@ -284,13 +284,13 @@ public class AddToList extends AppCompatActivity {
 
             if (!result.equals("error")) {
                 // no result yet when the search returned no rows
-                seahid = mode != null ? mode.getTitle() : null;
+                seahid = model != null ? model.getTitle() : null;
                 Log.d("he fav", String.valueOf(seahid));
 
                 if (seahid != null) {
                     Intent intent = new Intent(AddToList.this, DetailActivity.class);
                     // DetailActivity reads this Model back through the "list" extra.
-                    intent.putExtra("list", mode);
+                    intent.putExtra("list", model);
                     startActivity(intent);
                 } else {
                     Toast.makeText(AddToList.this, "No Data Found", Toast.LENGTH_SHORT).show();
@@ -313,7 +313,7 @@ public class AddToList extends AppCompatActivity {
 
     String mehendi;
     String seahid=null;
-    Model mode;
+    Model model;
     callwebservice search;
     private String se_name;
     }

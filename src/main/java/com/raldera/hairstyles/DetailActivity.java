@@ -316,10 +316,10 @@ public class DetailActivity extends AppCompatActivity {
 
 
         ProgressDialog progressDialog;
-        public callwebservicelike(String unlikes, String s) {
+        public callwebservicelike(String status, String postid) {
 
-            status=unlikes;
-            postid=s;
+            this.status=status;
+            this.postid=postid;
 
         }
 
@@ -391,9 +391,9 @@ public class DetailActivity extends AppCompatActivity {
 
 
 
-        public callwebservicegal(String subImgs, String mainid) {
-            this.actiongal=subImgs;
-            this.hid=mainid;
+        public callwebservicegal(String actiongal, String hid) {
+            this.actiongal=actiongal;
+            this.hid=hid;
 
 
         }

@@ -52,9 +52,9 @@ public class PageAdapter extends PagerAdapter {
      */
     public static String deviceid;
 
-    public PageAdapter(Context context, List<Model> allItems1) {
+    public PageAdapter(Context context, List<Model> allItems) {
         contex = context;
-        allItems = allItems1;
+        this.allItems = allItems;
         inflater = LayoutInflater.from(context);
         deviceid = Util.deviceId(context);
     }
@@ -65,10 +65,10 @@ public class PageAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The root of category_dete_adapter must be a LinearLayout, or this cast and the one in
         // destroyItem throw ClassCastException.
-        return arg0 == ((LinearLayout) arg1);
+        return view == ((LinearLayout) object);
     }
 
     @Override
@@ -225,10 +225,10 @@ public class PageAdapter extends PagerAdapter {
         String no_oflikes;
         String postid;
         TextView liker;
-        public callwebservicelike(String status, String id,TextView Linked) {
+        public callwebservicelike(String status, String id,TextView linked) {
             this.status=status;
             this.postid=id;
-            this.liker=Linked;
+            this.liker=linked;
 
         }
 
