@@ -66,8 +66,7 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
     AdView ad;
     Bundle intentExtras;
     /**
-     * Static and written by callwebserviceids on a background thread, so every instance shares the
-     * last value read.
+     * Static and set in onCreate, so every instance shares the last value read.
      */
     public static String deviceid;
     /**
@@ -120,7 +119,8 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
         if (!hasPermissions(getContext(), PERMISSIONS)) {
             ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, PERMISSION_ALL);
         }
-
+        // Read once here, before any request that sends it starts.
+        deviceid = Util.deviceId(getContext());
 
         // ID1, ID2 and ID0 pick the request in that order, and the first non-null one wins. ID0
         // and no extras at all load the same thing.
@@ -153,7 +153,7 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
 
 
                 // Order matters. execute() runs tasks one after another on one background thread,
-                // so girlId and deviceid are set before callwebservice builds its request.
+                // so girlId is set before callwebservice builds its request.
                 tasks.add(new callwebserviceids().execute());
                 tasks.add(new callwebservice().execute());
             } catch (Exception e) {
@@ -227,7 +227,6 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
 
             ArrayList<param> pm = new ArrayList<>();
             pm.add(new param("action", action));
-            // On the home path this comes from the category task that ran just before.
             pm.add(new param("user", deviceid));
             try {
 
@@ -333,7 +332,6 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
                     String cat_name = json.getString("cat_name");
 
                     Log.i("id id", id);
-                    deviceid = Util.deviceId(getContext());
 
                     // Matching ignores case; if several categories match, the last one wins.
                     if (cat_name.equalsIgnoreCase("girls") || cat_name.equalsIgnoreCase("girl")) {
@@ -390,8 +388,6 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
             ArrayList<param> pm = new ArrayList<>();
             pm.add(new param("action", action));
             pm.add(new param("cat_id", "" + actiongirl));
-            // The category task does not run on this path, so deviceid is read here.
-            deviceid = Util.deviceId(getContext());
             pm.add(new param("user", deviceid));
             try {
 
@@ -486,7 +482,6 @@ public class ListBuddiesFragment extends Fragment implements ListBuddiesLayout.O
             ArrayList<param> pm = new ArrayList<>();
             pm.add(new param("action", action));
             pm.add(new param("cat_id", "" + actionboy));
-            deviceid = Util.deviceId(getContext());
             pm.add(new param("user", deviceid));
 
             try {
